@@ -1,0 +1,25 @@
+// Stand-in for the ads library's NativeExpressAdView: an empty frame in which no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeExpressAdView extends FrameLayout {
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    // a() resumes, b() pauses, c() destroys.
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}
