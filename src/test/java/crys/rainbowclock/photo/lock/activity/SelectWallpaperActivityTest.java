@@ -91,7 +91,7 @@ public class SelectWallpaperActivityTest {
         return file;
     }
 
-    /** Serves the test folder, points the app at it and returns its address. */
+    /** Serves the test folder, points the app at it, runs tasks at once; returns the address. */
     private String serve() throws Exception {
         server = WallpaperServer.start(folder.getRoot(), 0);
         String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
