@@ -130,7 +130,7 @@ public class SelectWallpaperActivity extends BaseActivity {
 
     private void showInterstitialAd() {
         if(getResources().getBoolean(R.bool.isAdVisible)) {
-            if (interstitialAd.a()){
+            if (interstitialAd != null && interstitialAd.a()){
                 interstitialAd.b();
             }
         }
@@ -209,12 +209,9 @@ public class SelectWallpaperActivity extends BaseActivity {
                         // The picked content URI is copied to a file because the cropper is given
                         // a file path. Any failure, including missing result data, is logged and
                         // the cropper is not opened.
-                        InputStream is = getContentResolver().openInputStream(intent.getData());
-                        OutputStream os = new FileOutputStream(tempPhotoFile);
-                        copyStream(is, os);
-                        os.close();
-                        if (is != null) {
-                            is.close();
+                        try (InputStream is = getContentResolver().openInputStream(intent.getData());
+                             OutputStream os = new FileOutputStream(tempPhotoFile)) {
+                            copyStream(is, os);
                         }
                         openCropper();
                     } catch (Exception e) {

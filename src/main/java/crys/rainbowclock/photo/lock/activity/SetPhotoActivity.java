@@ -33,7 +33,7 @@ public class SetPhotoActivity extends AppCompatActivity{
 
     private void showInterstitialAd() {
         if(getResources().getBoolean(R.bool.isAdVisible)) {
-            if (interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.a()) {
                 interstitialAd.b();
             }
         }
