@@ -1,4 +1,4 @@
-// Stand-in for the ads library's InterstitialAd: no ad ever loads, so a() is always false.
+// Stand-in for the ads library's InterstitialAd: no ad ever loads, so isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,12 +16,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad; there never is one. */
-    public void b() {
+    public void show() {
     }
 }

@@ -13,13 +13,12 @@ public class NativeExpressAdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    // a() resumes, b() pauses, c() destroys.
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
     }
 }

@@ -130,8 +130,8 @@ public class SelectWallpaperActivity extends BaseActivity {
 
     private void showInterstitialAd() {
         if(getResources().getBoolean(R.bool.isAdVisible)) {
-            if (interstitialAd != null && interstitialAd.a()){
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     }
@@ -269,7 +269,7 @@ public class SelectWallpaperActivity extends BaseActivity {
             try {
                 nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     nativeAdView.setVisibility(View.VISIBLE);
                 } else {
@@ -363,7 +363,7 @@ public class SelectWallpaperActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (nativeAdView != null) {
-            nativeAdView.c();
+            nativeAdView.destroy();
         }
         super.onDestroy();
     }
@@ -371,7 +371,7 @@ public class SelectWallpaperActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (nativeAdView != null) {
-            nativeAdView.b();
+            nativeAdView.pause();
         }
         super.onPause();
     }
@@ -384,7 +384,7 @@ public class SelectWallpaperActivity extends BaseActivity {
             libraryImage.setImageBitmap(decodeBitmap(PreferenceHelper.getString(getApplicationContext(), "set_bit_wallpaper_hd", null)));
         super.onResume();
         if (nativeAdView != null) {
-            nativeAdView.a();
+            nativeAdView.resume();
         }
     }
 

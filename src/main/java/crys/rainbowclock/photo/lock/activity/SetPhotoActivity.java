@@ -33,8 +33,8 @@ public class SetPhotoActivity extends AppCompatActivity{
 
     private void showInterstitialAd() {
         if(getResources().getBoolean(R.bool.isAdVisible)) {
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -57,7 +57,7 @@ public class SetPhotoActivity extends AppCompatActivity{
             try {
                 nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     nativeAdView.setVisibility(View.VISIBLE);
                 } else {
@@ -130,7 +130,7 @@ public class SetPhotoActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         if (nativeAdView != null) {
-            nativeAdView.c();
+            nativeAdView.destroy();
         }
         super.onDestroy();
     }
@@ -138,7 +138,7 @@ public class SetPhotoActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         if (nativeAdView != null) {
-            nativeAdView.b();
+            nativeAdView.pause();
         }
         super.onPause();
     }
@@ -158,7 +158,7 @@ public class SetPhotoActivity extends AppCompatActivity{
             statusText.setText("Current Status : OFF");
         }
         if (nativeAdView != null) {
-            nativeAdView.a();
+            nativeAdView.resume();
         }
     }
 }
