@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.a.a.c_2;
 import com.a.a.d;
-import com.github.ybq.android.spinkit.c.c;
+import com.github.ybq.android.spinkit.style.DoubleBounce;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -98,7 +98,7 @@ public class SelectWallpaperActivity extends BaseActivity {
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dlg_progress);
             ProgressBar progressWheel = (ProgressBar) progressDialog.findViewById(R.id.progressPasscode);
-            c doubleBounce = new c();
+            DoubleBounce doubleBounce = new DoubleBounce();
             progressWheel.setIndeterminateDrawable(doubleBounce);
             progressDialog.show();
         } catch (Exception e) {
