@@ -106,7 +106,7 @@ public class SetPhotoActivity extends AppCompatActivity{
         opacitySeekBar.setProgress (PreferenceHelper.getInt(SetPhotoActivity.this,"clock_opacity", 100));
         opacitySeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
@@ -121,7 +121,7 @@ public class SetPhotoActivity extends AppCompatActivity{
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
 
