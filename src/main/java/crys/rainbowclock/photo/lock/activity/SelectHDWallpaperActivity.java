@@ -42,7 +42,7 @@ public class SelectHDWallpaperActivity extends AppCompatActivity {
         } catch (JSONException e) {
             Log.e("Tag", "" + e);
         }
-        ListView listView = (ListView) findViewById(R.id.lstWallpapers);
+        ListView listView = findViewById(R.id.lstWallpapers);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, wallpapers));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class SelectWallpaperActivity extends BaseActivity {
             progressDialog = new Dialog(SelectWallpaperActivity.this, R.style.Dialog_No_Border);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dlg_progress);
-            ProgressBar progressWheel = (ProgressBar) progressDialog.findViewById(R.id.progressPasscode);
+            ProgressBar progressWheel = progressDialog.findViewById(R.id.progressPasscode);
             DoubleBounce doubleBounce = new DoubleBounce();
             progressWheel.setIndeterminateDrawable(doubleBounce);
             progressDialog.show();
@@ -267,7 +267,7 @@ public class SelectWallpaperActivity extends BaseActivity {
         // called.
         if(getResources().getBoolean(R.bool.isAdVisible)) {
             try {
-                nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
+                nativeAdView = findViewById(R.id.adViewNative);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 if (NetworkUtils.isNetworkAvailable(this)) {
@@ -294,13 +294,13 @@ public class SelectWallpaperActivity extends BaseActivity {
             }
         }
 
-        backButton = (ImageView)findViewById(R.id.imgBack);
-        galleryImage = (ImageView)findViewById(R.id.imgSelectFromGallery);
-        libraryImage = (ImageView)findViewById(R.id.imgSelectFromLibrary);
-        colorImage = (ImageView)findViewById(R.id.imgSelectFromColor);
-        galleryLayout = (LinearLayout)findViewById(R.id.linSelectFromGallery);
-        libraryLayout = (LinearLayout)findViewById(R.id.linSelectFromLibrary);
-        colorLayout = (LinearLayout)findViewById(R.id.linSelectFromColor);
+        backButton = findViewById(R.id.imgBack);
+        galleryImage = findViewById(R.id.imgSelectFromGallery);
+        libraryImage = findViewById(R.id.imgSelectFromLibrary);
+        colorImage = findViewById(R.id.imgSelectFromColor);
+        galleryLayout = findViewById(R.id.linSelectFromGallery);
+        libraryLayout = findViewById(R.id.linSelectFromLibrary);
+        colorLayout = findViewById(R.id.linSelectFromColor);
 
         // Restores the last cropped gallery image as the thumbnail, if one was saved.
         if (PreferenceHelper.getString(getApplicationContext(), "set_bit_wallpaper_gallery", null) != null) {

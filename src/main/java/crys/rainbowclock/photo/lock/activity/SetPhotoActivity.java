@@ -55,7 +55,7 @@ public class SetPhotoActivity extends AppCompatActivity{
         // bar are still wired up.
         if(getResources().getBoolean(R.bool.isAdVisible)) {
             try {
-                nativeAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
+                nativeAdView = findViewById(R.id.adViewNative);
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 if (NetworkUtils.isNetworkAvailable(this)) {
@@ -82,9 +82,9 @@ public class SetPhotoActivity extends AppCompatActivity{
             }
         }
 
-        animationSwitch = (Switch)findViewById (R.id.switches_ballon_animation);
-        statusText = (TextView)findViewById (R.id.tv_setting_balloon_animation);
-        opacitySeekBar = (DiscreteSeekBar)findViewById (R.id.seekBarOpacity);
+        animationSwitch = findViewById (R.id.switches_ballon_animation);
+        statusText = findViewById (R.id.tv_setting_balloon_animation);
+        opacitySeekBar = findViewById (R.id.seekBarOpacity);
 
         animationSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
