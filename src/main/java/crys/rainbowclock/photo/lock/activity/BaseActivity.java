@@ -14,9 +14,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void onStorageAccessDenied(int requestCode);
 
-    /**
-     * Reports at once when access is already granted, otherwise asks for it.
-     */
     public void requestStorageAccess() {
         if (checkSelfPermission(STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onStorageAccessResult(200);

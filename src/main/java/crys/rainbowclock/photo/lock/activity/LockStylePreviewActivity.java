@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import crys.rainbowclock.photo.lock.util.PreferenceHelper;
 
 /**
- * Previews the lock screen at the lock style given as "position": the stored wallpaper, full
- * screen.
+ * Previews the lock screen: the stored wallpaper, full screen.
  */
 public class LockStylePreviewActivity extends AppCompatActivity {
     @Override

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/**
- * Reads and writes the app's settings in its default shared preferences.
- */
 public class PreferenceHelper {
     public static final String LOCK_STYLE_POSITION = "lock_style_position";
 

@@ -9,10 +9,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Talks to the HD wallpaper server. Its address is the system property "wallpaper.api.url",
- * by default the server on this machine.
- */
 public class WallpaperApi {
 
     public static String getApiUrl() {
