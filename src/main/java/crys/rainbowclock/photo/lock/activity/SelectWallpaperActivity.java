@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.d;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.github.ybq.android.spinkit.style.DoubleBounce;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -157,19 +157,19 @@ public class SelectWallpaperActivity extends BaseActivity {
      */
     public void showColorPicker() {
         try {
-            com.a.a.a.b
-                    .a(SelectWallpaperActivity.this).a("Choose color")
-                    .a(PreferenceHelper.getInt(getApplicationContext(), "set_bit_color", -1))
-                    .a(c_2.a.FLOWER).b(12)
-                    .a(new d() {
+            com.flask.colorpicker.builder.ColorPickerDialogBuilder
+                    .with(SelectWallpaperActivity.this).setTitle("Choose color")
+                    .initialColor(PreferenceHelper.getInt(getApplicationContext(), "set_bit_color", -1))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
                     })
-                    .a("OK", new com.a.a.a.a() {
+                    .setPositiveButton("OK", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor,
+                        public void onClick(DialogInterface dialog, int selectedColor,
                                       Integer[] allColors) {
                             // Fills a screen-sized bitmap with the colour so it is stored in the
                             // same Base64 form as a photo. At 1080x1920 with ARGB_8888 that is
@@ -188,12 +188,12 @@ public class SelectWallpaperActivity extends BaseActivity {
                             colorImage.setBackgroundColor(selectedColor);
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .a().show();
+                    .build().show();
         } catch (Exception e) {
             Log.e("Tag", "" + e);
         }

@@ -1,20 +1,19 @@
-// Stand-in for the colour picker library, whose obfuscated names no registry serves: the picker's
-// view, a row of swatches spread round the hue circle. The selected swatch is opaque, the others
-// faded.
-package com.a.a;
+// Stand-in for the colour picker library, which no registry serves: the picker's view, a row of
+// swatches spread round the hue circle. The selected swatch is opaque, the others faded.
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class c_2 extends LinearLayout {
-    public enum a { FLOWER }
+public class ColorPickerView extends LinearLayout {
+    public enum WHEEL_TYPE { FLOWER }
 
     public final Integer[] colors;
     public int selected;
 
-    public c_2(Context context, int density, int initialColor, final d listener) {
+    public ColorPickerView(Context context, int density, int initialColor, OnColorSelectedListener listener) {
         super(context);
         colors = new Integer[density];
         selected = initialColor;
@@ -26,7 +25,7 @@ public class c_2 extends LinearLayout {
                 selected = colors[indexOfChild(v)];
                 showSelection();
                 if (listener != null) {
-                    listener.a(selected);
+                    listener.onColorSelected(selected);
                 }
             });
             addView(swatch, new LayoutParams(0, 120, 1));
