@@ -54,11 +54,11 @@ public class SelectWallpaperActivity extends BaseActivity {
     private NativeExpressAdView nativeAdView;
 
     /**
-     * Reverses encodeBitmap. Flag 0 is Base64.DEFAULT, the same flag used when encoding. If the
+     * Reverses encodeBitmap, with the same Base64.DEFAULT flag used when encoding. If the
      * bytes are not an image, BitmapFactory returns null.
      */
     public static Bitmap decodeBitmap(String settingValue) {
-        byte[] decodedByte = Base64.decode(settingValue, 0);
+        byte[] decodedByte = Base64.decode(settingValue, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -70,7 +70,7 @@ public class SelectWallpaperActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmapValue.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] storeByteArray = baos.toByteArray();
-        return Base64.encodeToString(storeByteArray, 0);
+        return Base64.encodeToString(storeByteArray, Base64.DEFAULT);
     }
 
     /**
@@ -201,8 +201,8 @@ public class SelectWallpaperActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is RESULT_OK. Cancelled results are dropped without calling super.
-        if (resultCode == -1) {
+        // Cancelled results are dropped without calling super.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     try {
@@ -353,7 +353,7 @@ public class SelectWallpaperActivity extends BaseActivity {
 
         // Uses external storage when it is mounted, otherwise the app's private files directory.
         // This must run in onCreate because openCropper and onActivityResult read tempPhotoFile.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
